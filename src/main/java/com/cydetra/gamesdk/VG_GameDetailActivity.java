@@ -1,0 +1,70 @@
+package com.cydetra.gamesdk;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.Window;
+
+import com.cydetra.gamesdk.vinterface.IActivity;
+
+public class VG_GameDetailActivity extends Activity 
+{
+	private IActivity activity ;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) 
+	{
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+		super.onCreate(savedInstanceState);
+
+		try
+		{
+			VG_InitCode.getNetInstance(this).init();
+			Class<?> clazz = VG_InitCode.getNetInstance(this).dcl.loadClass("com.cydetra.gamesdk.impl.VG_GameDetailActivityImpl");
+			activity =(IActivity)clazz.newInstance();
+			activity.onCreate(this,savedInstanceState);
+		}
+		catch(Exception e)
+		{
+			e.printStackTrace();
+		}
+	}
+
+	
+	@Override
+	protected void onDestroy() 
+	{
+		activity.onDestroy(this);
+		super.onDestroy();
+	}
+
+	@Override
+	protected void onResume() 
+	{
+		super.onResume();
+		activity.onResume(this);
+	}
+
+	@Override
+	protected void onPause() 
+	{
+		activity.onPause(this);
+		super.onPause();
+	}
+	
+	@Override
+	protected void onNewIntent(Intent intent) 
+	{
+		activity.onNewIntent(this, intent);
+		super.onNewIntent(intent);
+	}
+	
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) 
+	{
+		if(!activity.onKeyDown(keyCode, event))
+			return super.onKeyDown(keyCode, event);
+		return true;
+	}
+}
