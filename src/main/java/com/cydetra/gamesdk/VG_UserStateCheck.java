@@ -31,6 +31,7 @@ public class VG_UserStateCheck
 	
 	public static void checkUser(Context mContext,String sid ,VG_UserCheckCallBack callback)
 	{
+		VG_GameCenter.checkUser(mContext, sid, callback);
 	}
 
 	public static void changeUser(Activity context,VG_UserCheckCallBack callback)

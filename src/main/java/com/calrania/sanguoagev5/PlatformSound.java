@@ -1,0 +1,6 @@
+package com.calrania.sanguoagev5;
+
+public interface PlatformSound {
+
+	void play();
+}

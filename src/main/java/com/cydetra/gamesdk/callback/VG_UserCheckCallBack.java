@@ -1,0 +1,6 @@
+package com.cydetra.gamesdk.callback;
+
+public interface VG_UserCheckCallBack {
+
+	void onUserCheck(String sid);
+}

@@ -1,0 +1,115 @@
+package com.calrania.sanguoagev5;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.calrania.sanguoagev5.host.GameServer;
+import com.cydetra.gamesdk.VG_GameCenter;
+import com.cydetra.gamesdk.VG_InitCode;
+import com.cydetra.gamesdk.VG_LoginActivity;
+import com.cydetra.gamesdk.impl.VG_GameCenterImpl;
+
+import java.lang.reflect.Field;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** Starts the game-server stand-in, gives the device Wi-Fi and clears the app's statics. */
+public abstract class AppTestBase {
+
+	protected GameServer server;
+
+	@Before
+	public void startDevice() throws Exception {
+		Sanguo.instance = null;
+		for (Class<?> c : new Class<?>[] { VG_GameCenter.class, VG_GameCenterImpl.class }) {
+			setStatic(c, "instance", null);
+		}
+		setStatic(VG_GameCenter.class, "gameCenter", null);
+		setStatic(VG_InitCode.class, "mInitCodeInstance", null);
+		server = new GameServer("3.0.0");
+		setNetwork(true);
+	}
+
+	@After
+	public void stopServer() {
+		server.stop();
+	}
+
+	static void setStatic(Class<?> c, String name, Object value) throws Exception {
+		Field f = c.getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(null, value);
+	}
+
+	protected static void setNetwork(boolean connected) throws Exception {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(
+				Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).clearAllNetworks();
+		if (connected) {
+			NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+					ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+			Field typeName = NetworkInfo.class.getDeclaredField("mTypeName");
+			typeName.setAccessible(true);
+			typeName.set(wifi, "WIFI");
+			shadowOf(cm).addNetwork(ShadowNetwork.newInstance(0), wifi);
+			shadowOf(cm).setActiveNetworkInfo(wifi);
+		}
+	}
+
+	protected static Sanguo startSanguo() {
+		return Robolectric.buildActivity(Sanguo.class).setup().get();
+	}
+
+	/** Opens the activity that the given one started last, as the device would. */
+	protected static <T extends Activity> T openStarted(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** Signs in on the SDK login screen that the app opened. */
+	protected static VG_LoginActivity signIn(Activity from, String name) {
+		VG_LoginActivity login = openStarted(from, VG_LoginActivity.class);
+		ViewGroup form = (ViewGroup) login.findViewById(android.R.id.content);
+		ViewGroup fields = (ViewGroup) form.getChildAt(0);
+		((EditText) fields.getChildAt(0)).setText(name);
+		((Button) fields.getChildAt(1)).performClick();
+		idle();
+		return login;
+	}
+
+	protected static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Runs the main looper until the condition holds (background threads answer), at most 20 s. */
+	protected static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		long end = System.nanoTime() + 20_000_000_000L;
+		while (!condition.getAsBoolean()) {
+			if (System.nanoTime() > end) {
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(20);
+			idle();
+		}
+	}
+
+	protected static View root(Activity a) {
+		return a.findViewById(android.R.id.content);
+	}
+}
