@@ -82,9 +82,12 @@ public abstract class AppTestBase {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/** Signs in on the SDK login screen that the app opened. */
+	/** Signs in on the SDK login screen that the given activity opened. */
 	protected static VG_LoginActivity signIn(Activity from, String name) {
-		VG_LoginActivity login = openStarted(from, VG_LoginActivity.class);
+		return signIn(openStarted(from, VG_LoginActivity.class), name);
+	}
+
+	protected static VG_LoginActivity signIn(VG_LoginActivity login, String name) {
 		ViewGroup form = (ViewGroup) login.findViewById(android.R.id.content);
 		ViewGroup fields = (ViewGroup) form.getChildAt(0);
 		((EditText) fields.getChildAt(0)).setText(name);
