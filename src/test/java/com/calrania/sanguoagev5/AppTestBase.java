@@ -26,7 +26,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Starts the game-server stand-in, gives the device Wi-Fi and clears the app's statics. */
@@ -60,14 +59,14 @@ public abstract class AppTestBase {
 	protected static void setNetwork(boolean connected) throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(
 				Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).clearAllNetworks();
+		shadowOf(cm).setDefaultNetworkActive(connected);
 		if (connected) {
 			NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
 					ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
 			Field typeName = NetworkInfo.class.getDeclaredField("mTypeName");
 			typeName.setAccessible(true);
 			typeName.set(wifi, "WIFI");
-			shadowOf(cm).addNetwork(ShadowNetwork.newInstance(0), wifi);
+			shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
 			shadowOf(cm).setActiveNetworkInfo(wifi);
 		}
 	}
