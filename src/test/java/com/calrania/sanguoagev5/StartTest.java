@@ -12,6 +12,11 @@ import android.widget.Button;
 
 import com.cydetra.gamesdk.VG_LoginActivity;
 
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.Set;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,9 +39,13 @@ public class StartTest extends AppTestBase {
 		Intent next = shadowOf(sanguo).getNextStartedActivity();
 		assertEquals(VG_LoginActivity.class.getName(), next.getComponent().getClassName());
 		waitFor(() -> server.statistics.size() == 2);
-		assertEquals("1", server.statistics.get(0).get("step"));
-		assertEquals(sanguo.getUUID(), server.statistics.get(0).get("uuid"));
-		assertEquals("WIFI", server.statistics.get(0).get("networkFashion"));
+		Set<String> steps = new HashSet<String>();
+		for (Map<String, String> statistic : server.statistics) {
+			steps.add(statistic.get("step"));
+			assertEquals(sanguo.getUUID(), statistic.get("uuid"));
+			assertEquals("WIFI", statistic.get("networkFashion"));
+		}
+		assertEquals(new HashSet<String>(Arrays.asList("1", "3")), steps);
 
 		String uuid = sanguo.getUUID();
 		Sanguo.instance = null;
