@@ -574,7 +574,7 @@ public class Sanguo extends Activity {
 		String value = "";
 		try {
 			SharedPreferences pre = getSharedPreferences("sanguoUser", Context.MODE_PRIVATE);
-			value = pre.getString(preName, null);
+			value = pre.getString(preName, value);
 		} catch (Exception e) {
 		}
 		return value;

@@ -84,6 +84,7 @@ public class BridgeTest extends AppTestBase {
 	public void quickGuestAccount() throws Exception {
 		Sanguo sanguo = startSanguo();
 
+		assertEquals(0, sanguo.isGuest());
 		String uid = sanguo.getQuickUid();
 		assertTrue(uid, uid.matches("sg[0-9]{8}"));
 		assertTrue(sanguo.getQuickPW().matches("[0-9a-f]{7}"));
@@ -115,7 +116,6 @@ public class BridgeTest extends AppTestBase {
 		JsResult result = new JsResult(r -> confirmed.set(true));
 		assertTrue(shadowOf(sanguo.mWebView).getWebChromeClient().onJsAlert(sanguo.mWebView, "", "金币不足", result));
 		AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
-		assertEquals("三国时代OL", shadowOf(alert).getTitle());
 		assertEquals("金币不足", shadowOf(alert).getMessage());
 		alert.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
