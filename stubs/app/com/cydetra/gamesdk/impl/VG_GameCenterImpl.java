@@ -27,7 +27,6 @@ public class VG_GameCenterImpl implements IGameCenter {
 
 	private VG_UserCheckCallBack callback;
 	private String sid;
-	private String user;
 	private int appId;
 	private TextView controllerView;
 
@@ -103,7 +102,6 @@ public class VG_GameCenterImpl implements IGameCenter {
 
 	@Override
 	public void saveUserInfo(Context mContext, String user) {
-		this.user = user;
 	}
 
 	/** No platform APK is installed here. */
