@@ -54,11 +54,11 @@ public class VG_GameCenter {
 
 	
 	public static void login(Activity context, VG_UserCheckCallBack callback) {
-		gameCenter.login(context, callback);
+		if (gameCenter != null) gameCenter.login(context, callback);
 	}
 	
 	public static void checkUser(Context mContext, String sid ,VG_UserCheckCallBack callback) {
-		gameCenter.checkUser(mContext, sid, callback);
+		if (gameCenter != null) gameCenter.checkUser(mContext, sid, callback);
 	}
 	
 	public String getSid(Context mContext) {

@@ -28,6 +28,7 @@ public class VG_GameDetailActivity extends Activity
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			finish();
 		}
 	}
 
@@ -35,7 +36,8 @@ public class VG_GameDetailActivity extends Activity
 	@Override
 	protected void onDestroy() 
 	{
-		activity.onDestroy(this);
+		if (activity != null)
+			activity.onDestroy(this);
 		super.onDestroy();
 	}
 

@@ -26,6 +26,7 @@ public class VG_GameNewsActivity extends Activity
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			finish();
 		}
 	}
 
@@ -33,7 +34,8 @@ public class VG_GameNewsActivity extends Activity
 	@Override
 	protected void onDestroy() 
 	{
-		activity.onDestroy(this);
+		if (activity != null)
+			activity.onDestroy(this);
 		
 		super.onDestroy();
 	}

@@ -83,6 +83,7 @@ public class VG_InitCode
 				{
 					e1.printStackTrace();
 					reloadDex();
+					m = dcl.loadClass("com.cydetra.gamesdk.impl.VG_GameCenterImpl").getMethod("getInstance");
 				}
 				catch(Exception e)
 				{

@@ -24,6 +24,7 @@ public class VG_LoginActivity extends Activity
 		catch(Exception e)
 		{
 			e.printStackTrace();
+			finish();
 		}
 	}
 
@@ -32,7 +33,8 @@ public class VG_LoginActivity extends Activity
 	@Override
 	protected void onDestroy() 
 	{
-		activity.onDestroy(this);
+		if (activity != null)
+			activity.onDestroy(this);
 		super.onDestroy();
 	}
 	

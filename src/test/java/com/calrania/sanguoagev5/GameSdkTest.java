@@ -16,10 +16,13 @@ import com.cydetra.gamesdk.VG_GameDetailActivity;
 import com.cydetra.gamesdk.VG_GameNewsActivity;
 import com.cydetra.gamesdk.VG_GameUpdateActivity;
 import com.cydetra.gamesdk.VG_InitCode;
+import com.cydetra.gamesdk.VG_LoginActivity;
 import com.cydetra.gamesdk.VG_ModifyUserPwdActivity;
 import com.cydetra.gamesdk.VG_UserStateCheck;
 import com.cydetra.gamesdk.impl.VG_GameCenterImpl;
 import com.mlong.pay.api.android.PayRequest;
+
+import dalvik.system.DexClassLoader;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -99,6 +102,20 @@ public class GameSdkTest extends AppTestBase {
 						new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)));
 			}
 			controller.pause().stop().destroy();
+		}
+	}
+
+	@Test
+	public void aScreenWhoseImplementationCantBeLoadedCloses() throws Exception {
+		Context context = RuntimeEnvironment.getApplication();
+		VG_InitCode.getNetInstance(context).dcl = new DexClassLoader("missing.jar",
+				context.getDir("dex_out", 0).getAbsolutePath(), null, new ClassLoader(null) {
+				});
+		for (Class<? extends Activity> screen : Arrays.asList(VG_LoginActivity.class, VG_GameDetailActivity.class,
+				VG_GameNewsActivity.class, VG_GameUpdateActivity.class, VG_ModifyUserPwdActivity.class)) {
+			ActivityController<? extends Activity> controller = Robolectric.buildActivity(screen, new Intent()).create();
+			assertTrue(screen.getSimpleName(), controller.get().isFinishing());
+			controller.destroy();
 		}
 	}
 }
