@@ -14,8 +14,8 @@ import org.apache.http.params.HttpConnectionParams;
 import org.apache.http.params.HttpParams;
 
 /**
- * 同步 GET 请求。model 为 1 时把 setHttpParam 设置的参数附加到网址后，为 0 时网址自带参数。
- * 参数按线程分开保存，界面线程与后台线程同时发送互不影响。
+ * 同步 GET 请求，把本线程用 setHttpParam 设置的参数附加到网址后。model 为 0 时网址自带参数，
+ * 该线程不设置参数。参数按线程分开保存，所以一个线程设置的 model 不会让别的线程丢掉参数。
  */
 public class HttpUtils {
 
@@ -40,7 +40,7 @@ public class HttpUtils {
 
 	/** 无响应时返回 null */
 	public HttpResponse send(String url) {
-		if (model == 1 && !params.get().isEmpty()) {
+		if (!params.get().isEmpty()) {
 			url += "?" + URLEncodedUtils.format(params.get(), "UTF-8");
 		}
 		HttpParams httpParams = new BasicHttpParams();

@@ -19,7 +19,7 @@ public class HttpUtilsTest extends AppTestBase {
 	private static final String URL = GameServer.ADDRESS + "/statistics";
 
 	@Test
-	public void model1SendsTheParamsUrlEncodedAndModel0TheUrlAsItIs() throws Exception {
+	public void theParamsGoUrlEncoded() throws Exception {
 		HttpUtils http = new HttpUtils();
 		http.setHttpParam("name", "刘 备&step=9");
 		http.setHttpParam("step", "1");
@@ -29,10 +29,6 @@ public class HttpUtilsTest extends AppTestBase {
 		sent.put("name", "刘 备&step=9");
 		sent.put("step", "1");
 		assertEquals(sent, server.statistics.get(0));
-
-		http.model = 0;
-		http.send(URL + "?step=2");
-		assertEquals(Collections.singletonMap("step", "2"), server.statistics.get(1));
 	}
 
 	@Test
@@ -45,12 +41,20 @@ public class HttpUtilsTest extends AppTestBase {
 			http.setHttpParam("step", "worker");
 			http.send(URL);
 		});
+		// as a pay request does: model 0 while its URL, which carries its own query, goes
+		Thread pay = new Thread(() -> {
+			http.model = 0;
+			http.send(URL + "?step=pay");
+		});
 		worker.start();
 		worker.join();
+		pay.start();
+		pay.join();
 		http.send(URL);
 
 		assertEquals(Collections.singletonMap("step", "worker"), server.statistics.get(0));
-		assertEquals(Collections.singletonMap("step", "ui"), server.statistics.get(1));
+		assertEquals(Collections.singletonMap("step", "pay"), server.statistics.get(1));
+		assertEquals(Collections.singletonMap("step", "ui"), server.statistics.get(2));
 	}
 
 	@Test
