@@ -374,6 +374,9 @@ public class Sanguo extends Activity {
 				}
 				break;
 			case ENTERUPDATERROR:
+				if (pBar != null) {
+					pBar.cancel();
+				}
 				if (enterUpdateErrorMessage == null) {
 
 					enterUpdateErrorMessage = new AlertDialog.Builder(Sanguo.instance)
@@ -615,79 +618,92 @@ public class Sanguo extends Activity {
 	}
 
 	public void checkVersion() {
-		instance.startProgress("版本更新检查......");
+		// 网络请求在后台线程中进行，不阻塞界面
+		new Thread() {
+			@Override
+			public void run() {
+				instance.startProgress("版本更新检查......");
 
-		String urls;
+				String urls;
 
-		if (SanguoEnvironment.DEBUG) {
-			urls = SanguoEnvironment.DEBUGUPDATEHTTP;
-		} else {
-			urls = SanguoEnvironment.OFFICIALUPDATEHTTP;
-		}
-
-		instance.http.cleanHttpParam();
-		instance.http.setHttpParam("v", VERSION);
-		instance.http.setHttpParam("d", getDeivce());
-		instance.http.setHttpParam("channel", channel.getChannelID());
-		instance.http.setHttpParam("serverType", "sanguoGameWay");
-		instance.http.setHttpParam("eventID", "4");
-		instance.http.setHttpParam("uuid", instance.getUUID());
-		instance.http.setHttpParam("networkFashion", getNetworkFashion());
-		instance.http.setHttpParam("area", getArea());
-		instance.http.setHttpParam("model", getModel());
-		instance.http.setHttpParam("manufacturer", getManufacturer());
-		instance.http.setHttpParam("browser", getBrowser());
-		instance.http.setHttpParam("pDeivce", getPdeivce());
-		instance.http.setHttpParam("imei", getIMEI());
-		instance.http.setHttpParam("imsi", getIMSI());
-		instance.http.setHttpParam("p", getCardinfo());
-		instance.http.setHttpParam("androidid", getAndroidID());
-		instance.http.setHttpParam("step", "2");
-
-		HttpResponse httpResponse = instance.http.send(urls);
-
-		instance.endProgress();
-		if (httpResponse != null) {
-			instance.endProgress();
-
-			StringBuilder builder = new StringBuilder();
-			BufferedReader bufferedReader2;
-			try {
-				bufferedReader2 = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
-
-				for (String s = bufferedReader2.readLine(); s != null; s = bufferedReader2.readLine()) {
-					builder.append(s);
-				}
-				String all = builder.toString();
-				if (all == null || all.equals("")) {
-					mHandler.sendEmptyMessage(ENTERUPDATERROR);
+				if (SanguoEnvironment.DEBUG) {
+					urls = SanguoEnvironment.DEBUGUPDATEHTTP;
 				} else {
-					// 返回格式: 标志|下载地址，标志为 1 时需要更新
-					int starid = all.indexOf("|");
-					String first = all.substring(0, starid).trim();
-					if (first.equals("1")) {
-						String last = all.substring(starid + 1, all.length());
-
-						url_update = last;
-						mHandler.sendEmptyMessage(UPDATEVERSION);
-					} else {
-						delUpdateTmpFile();
-						sendStatistics("3");
-						platformv5 = new PlatformV5Sanguo();
-						platformv5.init();
-						platformv5.login();
-					}
+					urls = SanguoEnvironment.OFFICIALUPDATEHTTP;
 				}
-			} catch (IllegalStateException e) {
-				mHandler.sendEmptyMessage(ENTERUPDATERROR);
-				e.printStackTrace();
-			} catch (IOException e) {
-				mHandler.sendEmptyMessage(ENTERUPDATERROR);
-				e.printStackTrace();
+
+				instance.http.cleanHttpParam();
+				instance.http.setHttpParam("v", VERSION);
+				instance.http.setHttpParam("d", getDeivce());
+				instance.http.setHttpParam("channel", channel.getChannelID());
+				instance.http.setHttpParam("serverType", "sanguoGameWay");
+				instance.http.setHttpParam("eventID", "4");
+				instance.http.setHttpParam("uuid", instance.getUUID());
+				instance.http.setHttpParam("networkFashion", getNetworkFashion());
+				instance.http.setHttpParam("area", getArea());
+				instance.http.setHttpParam("model", getModel());
+				instance.http.setHttpParam("manufacturer", getManufacturer());
+				instance.http.setHttpParam("browser", getBrowser());
+				instance.http.setHttpParam("pDeivce", getPdeivce());
+				instance.http.setHttpParam("imei", getIMEI());
+				instance.http.setHttpParam("imsi", getIMSI());
+				instance.http.setHttpParam("p", getCardinfo());
+				instance.http.setHttpParam("androidid", getAndroidID());
+				instance.http.setHttpParam("step", "2");
+
+				HttpResponse httpResponse = instance.http.send(urls);
+
+				instance.endProgress();
+				if (httpResponse != null) {
+					instance.endProgress();
+
+					StringBuilder builder = new StringBuilder();
+					BufferedReader bufferedReader2;
+					try {
+						bufferedReader2 = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
+
+						for (String s = bufferedReader2.readLine(); s != null; s = bufferedReader2.readLine()) {
+							builder.append(s);
+						}
+						bufferedReader2.close();
+						String all = builder.toString();
+						if (all == null || all.equals("") || all.indexOf("|") < 0) {
+							mHandler.sendEmptyMessage(ENTERUPDATERROR);
+						} else {
+							// 返回格式: 标志|下载地址，标志为 1 时需要更新
+							int starid = all.indexOf("|");
+							String first = all.substring(0, starid).trim();
+							if (first.equals("1")) {
+								String last = all.substring(starid + 1, all.length());
+
+								url_update = last;
+								mHandler.sendEmptyMessage(UPDATEVERSION);
+							} else {
+								delUpdateTmpFile();
+								sendStatistics("3");
+								// 登录在界面线程中进行
+								mHandler.post(new Runnable() {
+									@Override
+									public void run() {
+										platformv5 = new PlatformV5Sanguo();
+										platformv5.init();
+										platformv5.login();
+									}
+								});
+							}
+						}
+					} catch (IllegalStateException e) {
+						mHandler.sendEmptyMessage(ENTERUPDATERROR);
+						e.printStackTrace();
+					} catch (IOException e) {
+						mHandler.sendEmptyMessage(ENTERUPDATERROR);
+						e.printStackTrace();
+					}
+				} else {
+					mHandler.sendEmptyMessage(ENTERUPDATERROR);
+				}
 			}
-		} else {
-			mHandler.sendEmptyMessage(ENTERUPDATERROR);
-		}
+		}.start();
 	}
 
 	private boolean hasGoogleMarket() {
@@ -770,7 +786,7 @@ public class Sanguo extends Activity {
 						msg.obj = (int) length;
 						mHandler.sendMessage(msg);
 						if (is != null) {
-							File file = new File(Environment.getExternalStorageDirectory(), UPDATE_SAVENAME);
+							File file = new File(getFilesDir(), UPDATE_SAVENAME);
 							if (file.exists()) {
 								file.delete();
 							}
@@ -791,6 +807,7 @@ public class Sanguo extends Activity {
 							if (fileOutputStream != null) {
 								fileOutputStream.close();
 							}
+							file.setReadable(true, false);
 							mHandler.sendEmptyMessage(INSTALLUPDATE);
 						} else {
 							mHandler.sendEmptyMessage(ENTERUPDATERROR);
@@ -803,8 +820,10 @@ public class Sanguo extends Activity {
 					mHandler.sendEmptyMessage(MAYBESDCARDMISS);
 					e.printStackTrace();
 				} catch (ClientProtocolException e) {
+					mHandler.sendEmptyMessage(ENTERUPDATERROR);
 					e.printStackTrace();
 				} catch (IOException e) {
+					mHandler.sendEmptyMessage(ENTERUPDATERROR);
 					e.printStackTrace();
 				}
 
@@ -814,7 +833,7 @@ public class Sanguo extends Activity {
 
 	public void installUpdate() {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(new File(Environment.getExternalStorageDirectory(), UPDATE_SAVENAME)),
+		intent.setDataAndType(Uri.fromFile(new File(getFilesDir(), UPDATE_SAVENAME)),
 				"application/vnd.android.package-archive");
 		startActivity(intent);
 	}
@@ -827,7 +846,7 @@ public class Sanguo extends Activity {
 	private void delUpdateTmpFile() {
 		if (hasSDCard()) {
 
-			File f = new File(Environment.getExternalStorageDirectory(), UPDATE_SAVENAME);
+			File f = new File(getFilesDir(), UPDATE_SAVENAME);
 			if (f.exists()) {
 				f.delete();
 			}

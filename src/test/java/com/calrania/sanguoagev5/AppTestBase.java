@@ -3,6 +3,8 @@ package com.calrania.sanguoagev5;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -26,6 +28,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Starts the game-server stand-in, gives the device Wi-Fi and clears the app's statics. */
@@ -61,28 +64,42 @@ public abstract class AppTestBase {
 				Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setDefaultNetworkActive(connected);
 		if (connected) {
-			NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-					ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
-			Field typeName = NetworkInfo.class.getDeclaredField("mTypeName");
-			typeName.setAccessible(true);
-			typeName.set(wifi, "WIFI");
+			NetworkInfo wifi = network(ConnectivityManager.TYPE_WIFI, "WIFI");
 			shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, wifi);
 			shadowOf(cm).setActiveNetworkInfo(wifi);
 		}
 	}
 
-	protected static Sanguo startSanguo() {
-		return Robolectric.buildActivity(Sanguo.class).setup().get();
+	/** A connected network of the given type, with the type name that a device gives it. */
+	protected static NetworkInfo network(int type, String name) throws Exception {
+		NetworkInfo info = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, type, 0, true,
+				NetworkInfo.State.CONNECTED);
+		Field typeName = NetworkInfo.class.getDeclaredField("mTypeName");
+		typeName.setAccessible(true);
+		typeName.set(info, name);
+		return info;
+	}
+
+	/** Starts Sanguo and lets its version check answer: the SDK login starts or a dialog shows. */
+	protected static Sanguo startSanguo() throws InterruptedException {
+		Sanguo sanguo = Robolectric.buildActivity(Sanguo.class).setup().get();
+		waitFor(() -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			return shadowOf(sanguo).peekNextStartedActivity() != null
+					|| d != null && d.isShowing() && !(d instanceof ProgressDialog);
+		});
+		return sanguo;
 	}
 
 	/** Opens the activity that the given one started last, as the device would. */
-	protected static <T extends Activity> T openStarted(Activity from, Class<T> type) {
+	protected static <T extends Activity> T openStarted(Activity from, Class<T> type) throws InterruptedException {
+		waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	/** Signs in on the SDK login screen that the given activity opened. */
-	protected static VG_LoginActivity signIn(Activity from, String name) {
+	protected static VG_LoginActivity signIn(Activity from, String name) throws InterruptedException {
 		return signIn(openStarted(from, VG_LoginActivity.class), name);
 	}
 
