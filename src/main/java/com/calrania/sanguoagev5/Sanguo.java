@@ -340,6 +340,9 @@ public class Sanguo extends Activity {
 
 				break;
 			case NETWORKLOADING:
+				if (mDialog != null) {
+					mDialog.cancel();
+				}
 				mDialog = new ProgressDialog(instance);
 				mDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
 				mDialog.setIndeterminate(true);
@@ -470,8 +473,8 @@ public class Sanguo extends Activity {
 					@Override
 					public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
 
-						if (url.indexOf("tel:") < 0 && url.indexOf("html#") < 0
-								&& !url.equals("file:///android_asset/sanguo.html#")) {
+						if (failingUrl.indexOf("tel:") < 0 && failingUrl.indexOf("html#") < 0
+								&& !failingUrl.equals("file:///android_asset/sanguo.html#")) {
 							super.onReceivedError(view, errorCode, description, failingUrl);
 							instance.endProgress();
 						}
@@ -481,7 +484,12 @@ public class Sanguo extends Activity {
 					public boolean shouldOverrideUrlLoading(WebView view, String url) {
 						if (url.indexOf("tel:") < 0 && url.indexOf("html#") < 0
 								&& !url.equals("file:///android_asset/sanguo.html#")) {
-							view.loadUrl(url);
+							// 只有应用自带的页面在带接口的 WebView 中打开，其他网址交给浏览器
+							if (url.startsWith("file:///android_asset/")) {
+								view.loadUrl(url);
+							} else {
+								startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+							}
 						}
 
 						return true;
@@ -728,7 +736,8 @@ public class Sanguo extends Activity {
 				Context.CONNECTIVITY_SERVICE);
 		NetworkInfo info = cwjManager.getActiveNetworkInfo();
 
-		market = info.getTypeName().equals("WIFI") ? "WIFI"
+		market = info == null ? market : info.getTypeName().equals("WIFI") ? "WIFI"
+				: info.getExtraInfo() == null ? "UNKNOWN"
 				: info.getExtraInfo().equals("uninet") ? "UNINET" : info.getExtraInfo().equals("uniwap") ? "UNIWAP" : info
 						.getExtraInfo().equals("3gwap") ? "WAP_3G" : info.getExtraInfo().equals("3gnet") ? "NET_3G" : info
 						.getExtraInfo().equals("cmwap") ? "CMWAP" : info.getExtraInfo().equals("cmnet") ? "CMNET" : info

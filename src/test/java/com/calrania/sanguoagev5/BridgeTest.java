@@ -11,11 +11,14 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.view.ViewGroup;
 import android.webkit.JsResult;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.LinearLayout;
 
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -51,6 +54,12 @@ public class BridgeTest extends AppTestBase {
 		assertEquals("a1b2c3", sanguo.getAndroidID());
 		assertEquals("3.0.0", sanguo.getVersion());
 		assertEquals(sanguo.getPre("uuid"), sanguo.getUUID());
+
+		ConnectivityManager cm = (ConnectivityManager) sanguo.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(network(ConnectivityManager.TYPE_MOBILE, "MOBILE"));
+		assertEquals("UNKNOWN", sanguo.getNetworkFashion());
+		shadowOf(cm).setActiveNetworkInfo(null);
+		assertEquals("", sanguo.getNetworkFashion());
 	}
 
 	@Test
@@ -133,6 +142,15 @@ public class BridgeTest extends AppTestBase {
 		sanguo.gamePlayPort = "8002";
 		assertEquals("http://proxy:8001", sanguo.getLoginProxyUrl());
 		assertEquals("http://proxy:8002", sanguo.getPlayProxyUrl());
+
+		// a link away from the app's own pages opens in the browser, without the bridges
+		WebView web = sanguo.mWebView;
+		WebViewClient client = shadowOf(web).getWebViewClient();
+		assertTrue(client.shouldOverrideUrlLoading(web, "file:///android_asset/other.html"));
+		assertEquals("file:///android_asset/other.html", shadowOf(web).getLastLoadedUrl());
+		assertTrue(client.shouldOverrideUrlLoading(web, "http://elsewhere.test/"));
+		assertEquals("file:///android_asset/other.html", shadowOf(web).getLastLoadedUrl());
+		assertEquals("http://elsewhere.test/", shadowOf(sanguo).getNextStartedActivity().getDataString());
 
 		sanguo.relogin();
 		ViewGroup content = (ViewGroup) root(sanguo);
