@@ -1020,6 +1020,9 @@ public class Sanguo extends Activity {
 
 	@Override
 	public void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
 		try {
 			if (locationManager != null) {
 				locationManager.removeUpdates(llistener);

@@ -1,6 +1,7 @@
 package com.calrania.sanguoagev5;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -19,6 +20,7 @@ import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,6 +52,17 @@ public class StartTest extends AppTestBase {
 		String uuid = sanguo.getUUID();
 		Sanguo.instance = null;
 		assertEquals(uuid, startSanguo().getUUID());
+	}
+
+	@Test
+	public void anActivityMadeAfterTheFirstWasDestroyedIsSetUpAgain() throws Exception {
+		Robolectric.buildActivity(Sanguo.class).setup().pause().stop().destroy();
+
+		Sanguo again = startSanguo();
+
+		assertSame(again, Sanguo.instance);
+		assertNotNull(again.findViewById(R.id.v5login));
+		assertNotNull(again.mWebView);
 	}
 
 	@Test
