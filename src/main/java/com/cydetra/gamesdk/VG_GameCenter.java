@@ -44,7 +44,7 @@ public class VG_GameCenter {
 			initCode.init();
 			Class<?> clazz = initCode.dcl.loadClass("com.cydetra.gamesdk.impl.VG_GameCenterImpl");
 			Method m = clazz.getMethod("getInstance");
-			gameCenter = (IGameCenter) m.invoke(m);
+			gameCenter = (IGameCenter) m.invoke(null);
 			return gameCenter;
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -51,14 +51,14 @@ public class VG_InitCode
 	public void init()
 	{
 		if (dcl == null) {
-			final File file = mContext.getDir("dex", 0);
+			final File file = mContext.getDir("dex", Context.MODE_PRIVATE);
 			dexInternalStoragePath = new File(file, DEX_FILE_NAME);
 			
 			try
 			{
 				readFromAssets();
 				dcl = new DexClassLoader(dexInternalStoragePath.getAbsolutePath(),
-						mContext.getDir("dex_out", 0).getAbsolutePath(),
+						mContext.getDir("dex_out", Context.MODE_PRIVATE).getAbsolutePath(),
 						null, mContext.getClassLoader());
 			}
 			catch(Exception e)
@@ -94,7 +94,7 @@ public class VG_InitCode
 			
             try 
             {
-                IGameCenter gameCenter = (IGameCenter)m.invoke(m);
+                IGameCenter gameCenter = (IGameCenter)m.invoke(null);
                 String versionCode = gameCenter.getSDKVersion();
                 final JSONObject params = new JSONObject();
                 
@@ -174,7 +174,7 @@ public class VG_InitCode
 				readFromAssets();
 			}
 			dcl = new DexClassLoader(dexInternalStoragePath.getAbsolutePath(),
-					mContext.getDir("dex_out", 0).getAbsolutePath(),
+					mContext.getDir("dex_out", Context.MODE_PRIVATE).getAbsolutePath(),
 					null, mContext.getClassLoader());
 		}
 		catch(Exception e)
