@@ -39,14 +39,14 @@ public class VG_UserStateCheck
 		try 
 		{
 			VG_GameCenter.getInstance().getGameCenter().setCallback(callback);
-            Intent mintent = new Intent();
-            mintent.setComponent(new ComponentName(context, VG_LoginActivity.class));
-            context.startActivity(mintent);
+            Intent intent = new Intent();
+            intent.setComponent(new ComponentName(context, VG_LoginActivity.class));
+            context.startActivity(intent);
 			
 		} 
-		catch (Exception e1) 
+		catch (Exception e) 
 		{
-			e1.printStackTrace();
+			e.printStackTrace();
 		} 
 	}
 
