@@ -519,7 +519,6 @@ public class Sanguo extends Activity {
 				instance.installUpdate();
 				break;
 			case NEEDDELUPDATEAPK:
-				deleteFile = null;
 				deleteFile = (File) msg.obj;
 				if (delFileMessage == null) {
 
@@ -663,17 +662,15 @@ public class Sanguo extends Activity {
 
 				instance.endProgress();
 				if (httpResponse != null) {
-					instance.endProgress();
-
 					StringBuilder builder = new StringBuilder();
-					BufferedReader bufferedReader2;
+					BufferedReader bufferedReader;
 					try {
-						bufferedReader2 = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
+						bufferedReader = new BufferedReader(new InputStreamReader(httpResponse.getEntity().getContent()));
 
-						for (String s = bufferedReader2.readLine(); s != null; s = bufferedReader2.readLine()) {
+						for (String s = bufferedReader.readLine(); s != null; s = bufferedReader.readLine()) {
 							builder.append(s);
 						}
-						bufferedReader2.close();
+						bufferedReader.close();
 						String all = builder.toString();
 						if (all == null || all.equals("") || all.indexOf("|") < 0) {
 							mHandler.sendEmptyMessage(ENTERUPDATERROR);
