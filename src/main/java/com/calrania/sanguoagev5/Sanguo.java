@@ -864,13 +864,9 @@ public class Sanguo extends Activity {
 	}
 
 	public String getCardinfo() {
-		TelephonyManager mTelephonyMgr;
+		TelephonyManager mTelephonyMgr = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
 
-		mTelephonyMgr = (TelephonyManager) this.getSystemService(TELEPHONY_SERVICE);
-
-		String num = mTelephonyMgr.getLine1Number();
-
-		return num;
+		return mTelephonyMgr.getLine1Number();
 	}
 
 	public String getIMEI() {
@@ -1007,8 +1003,8 @@ public class Sanguo extends Activity {
 	}
 
 	public class Html5Webview extends WebView {
-		public Html5Webview(Sanguo mm) {
-			super(mm.getBaseContext());
+		public Html5Webview(Sanguo sanguo) {
+			super(sanguo.getBaseContext());
 			setKeepScreenOn(true);
 
 		}
@@ -1202,21 +1198,15 @@ public class Sanguo extends Activity {
 	}
 
 	public String getQuickUid() {
-		String uid = "";
 		String n = System.currentTimeMillis() + "";
 
 		int p = n.length() - 8;
 
-		uid = "sg" + n.substring(p, n.length());
-
-		return uid;
+		return "sg" + n.substring(p, n.length());
 	}
 
 	public String getQuickPW() {
-		String pw = "";
-
-		pw = UUID.randomUUID().toString().replaceAll("-", "").substring(0, 7);
-		return pw;
+		return UUID.randomUUID().toString().replaceAll("-", "").substring(0, 7);
 	}
 
 	public int isGuest() {
