@@ -109,7 +109,7 @@ public class GameSdkTest extends AppTestBase {
 	public void aScreenWhoseImplementationCantBeLoadedCloses() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		VG_InitCode.getNetInstance(context).dcl = new DexClassLoader("missing.jar",
-				context.getDir("dex_out", 0).getAbsolutePath(), null, new ClassLoader(null) {
+				context.getDir("dex_out", Context.MODE_PRIVATE).getAbsolutePath(), null, new ClassLoader(null) {
 				});
 		for (Class<? extends Activity> screen : Arrays.asList(VG_LoginActivity.class, VG_GameDetailActivity.class,
 				VG_GameNewsActivity.class, VG_GameUpdateActivity.class, VG_ModifyUserPwdActivity.class)) {
